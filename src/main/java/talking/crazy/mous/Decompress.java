@@ -1,0 +1,135 @@
+package talking.crazy.mous;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
+
+class Decompress extends AsyncTask<Void, Integer, Integer> {
+	String _zipFile;
+	String _location;
+	int per = 0;
+	ZipInputStream zin;
+	ProgressDialog dialog;
+
+	ZippingFinishListener zfl = null;
+
+	boolean finishedUnzipping = false;
+	int tSide = 0;
+
+	public void setListener(ZippingFinishListener zflIn, Context cnt) {
+		zfl = zflIn;
+
+		dialog = new ProgressDialog(cnt);
+		dialog.setTitle(R.string.unzipping_files);
+		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		dialog.show();
+
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface dialogInterface) {
+				zfl.ZippingFinisCallback(finishedUnzipping);
+			}
+		});
+
+	}
+
+	public Decompress(String zipFile, String location) {
+		_zipFile = zipFile;
+		_location = location;
+
+		_dirChecker("");
+	}
+
+	@Override
+	protected Integer doInBackground(Void... params) {
+		try {
+			ZipFile zip = new ZipFile(_zipFile);
+			tSide = zip.size();
+
+			FileInputStream fin = new FileInputStream(_zipFile);
+			zin = new ZipInputStream(fin);
+			ZipEntry ze = null;
+			BufferedOutputStream bufferOut = null;
+			int size = 0;
+			byte[] buffer = new byte[2048];
+			while ((ze = zin.getNextEntry()) != null) {
+				Log.v("Decompress", "Unzipping " + ze.getName());
+
+				if (ze.isDirectory()) {
+					_dirChecker(ze.getName());
+				} else {
+					per++;
+					publishProgress(per);
+
+					FileOutputStream out = new FileOutputStream(_location
+							+ ze.getName());
+					bufferOut = new BufferedOutputStream(out, buffer.length);
+					while ((size = zin.read(buffer, 0, buffer.length)) != -1) {
+						bufferOut.write(buffer, 0, size);
+					}
+
+					bufferOut.flush();
+					bufferOut.close();
+					zin.closeEntry();
+
+				}
+
+			}
+		} catch (Exception e) {
+			Log.e("Decompress", "unzip", e);
+		}
+
+		return tSide;
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... progress) {
+		Log.e("progress", "progress: " + String.valueOf(per));
+
+		dialog.setMax(tSide);
+		dialog.setProgress(per);
+	}
+
+	private void _dirChecker(String dir) {
+		File f = new File(_location + dir);
+
+		if (!f.isDirectory()) {
+			f.mkdirs();
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Integer result) {
+		super.onPostExecute(result);
+
+		Log.e("Completed.", "Total size!");
+
+		try {
+			zin.close();
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
+
+		finishedUnzipping = true;
+		
+		try {
+			dialog.dismiss();
+			dialog = null;
+		} catch (Exception x) {
+
+		}
+	}
+
+}

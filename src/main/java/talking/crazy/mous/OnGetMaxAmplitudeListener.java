@@ -1,0 +1,6 @@
+package talking.crazy.mous;
+
+public interface OnGetMaxAmplitudeListener {
+
+	public void onEvent(int maxAmplitude);
+}

@@ -1,0 +1,6 @@
+package talking.crazy.mous;
+
+public interface OnRecordingFinishListener {
+
+	public void onEvent(RecordData recordData);
+}

@@ -1,0 +1,6 @@
+package talking.crazy.mous;
+
+public interface OnRecordingStartingListener {
+
+	public void onEvent();
+}
