@@ -1,0 +1,5 @@
+package talking.crazy.mous;
+
+public enum State {
+	INITIALIZING, MONITORING, RECORDING, STOPPED
+}

@@ -1,0 +1,6 @@
+package talking.crazy.mous;
+
+public interface ZippingFinishListener {
+
+	public void ZippingFinisCallback(boolean finished);
+}

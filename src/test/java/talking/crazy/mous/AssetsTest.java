@@ -1,0 +1,39 @@
+package talking.crazy.mous;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AssetsTest {
+
+	@Test
+	public void mainUnpacksTheExpansionFileThroughCheckAssetsAndSetsItselfUp() throws Exception {
+		Host.writeObb();
+		main activity = (main) Host.launch().get();
+
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isAssetsExist", false));
+		assertTrue(Host.asset("talkStop/1.adf").isFile());
+		LinearLayout fill = activity.findViewById(R.id.linLayFill);
+		assertEquals(activity.surfaceView, fill.getChildAt(0));
+	}
+
+	@Test
+	public void withoutExpansionFileTheUserIsToldTheDownloadWasRefusedAndTheAlarmRestartsIt() {
+		checkAssets activity = (checkAssets) Host.launch().get();
+		assertEquals(activity.getString(R.string.download_failed), activity.tvState.getText().toString());
+
+		new ExpansionFileAlarmReceiver().onReceive(activity, new Intent());
+		Intent restarted = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(ExpansionFileDownloaderService.class.getName(), restarted.getComponent().getClassName());
+	}
+}
