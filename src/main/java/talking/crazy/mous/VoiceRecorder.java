@@ -122,8 +122,8 @@ public class VoiceRecorder implements IRecorder {
 		}
 		record.stop();
 		record.release();
-		state = State.STOPPED;
 		if (pcm != null) finish(pcm, Arrays.copyOf(volume, steps));
+		state = State.STOPPED;
 	}
 
 	private void finish(byte[] pcm, int[] volume) {
