@@ -29,7 +29,9 @@ public class Chartboost {
 
     public void onDestroy(Activity activity) {}
 
-    public void startSession() {}
+    public void startSession() {
+        Log.i("Chartboost", "session started");
+    }
 
     public void cacheMoreApps() {
         if (delegate.shouldRequestMoreApps()) {

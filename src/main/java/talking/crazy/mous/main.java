@@ -378,6 +378,7 @@ public class main extends Activity {
 		}
 	}
 	private void showMessage(String message) {
+		t(message);
 	}
 	private void forecast() {
 		if (!stopExecute) {
@@ -456,12 +457,10 @@ public class main extends Activity {
 		});
 		alert.setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				int callTime = preferences.getInt("callTime", 2);
+				int callTime = preferences.getInt("callTime", 15);
 				SharedPreferences.Editor editor = preferences.edit();
-				// This default of 2 differs from the 15 used in rateOnGooglePlay. If callTime was
-				// never stored and the user taps Later on run 15, 17 is saved and the dialog
-				// returns on run 17. After Rate, callTime is left as it was and runTime only
-				// grows, so the dialog never returns.
+				// Later asks again 15 runs on. After Rate, callTime is left as it was and runTime
+				// only grows, so the dialog never returns.
 				editor.putInt("callTime", callTime + 15);
 				editor.commit();
 			}

@@ -9,6 +9,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -49,6 +51,20 @@ class Host {
 		zip.close();
 	}
 
+	/** The microphone: the given number of loud samples, then quiet. */
+	static void microphone(final int loudSamples) {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			int fed;
+
+			@Override
+			public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+				for (int i = 0; i < size; i++, fed++) data[offset + i] = (short) (fed < loudSamples ? 32000 - fed % 2 * 64000 : 0);
+				LockSupport.parkNanos(1000000);
+				return size;
+			}
+		});
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -66,7 +82,11 @@ class Host {
 	 * and the download service that it starts. Returns what is in front then: main, once it is back.
 	 */
 	static ActivityController<?> launch() {
-		ActivityController<main> main = Robolectric.buildActivity(main.class).setup();
+		return launch(null);
+	}
+
+	static ActivityController<?> launch(Intent intent) {
+		ActivityController<main> main = Robolectric.buildActivity(main.class, intent).setup();
 		Intent check = nextActivity();
 		if (check == null) return main;
 		main.pause().stop();

@@ -8,7 +8,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -16,25 +15,10 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class TalkTest {
 	static final int STEP = VoiceRecorder.SAMPLE_RATE * VoiceRecorder.STEP_MS / 1000;
-
-	/** The microphone: the given number of loud samples, then quiet. */
-	static void feed(final int loudSamples) {
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			int fed;
-
-			@Override
-			public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
-				for (int i = 0; i < size; i++, fed++) data[offset + i] = (short) (fed < loudSamples ? 32000 - fed % 2 * 64000 : 0);
-				LockSupport.parkNanos(1000000);
-				return size;
-			}
-		});
-	}
 
 	@After
 	public void stopRecorder() {
@@ -43,7 +27,7 @@ public class TalkTest {
 
 	@Test
 	public void speechIsRecordedThenPlayedBackWithTheMouthFollowingItsVolume() throws Exception {
-		feed(5 * STEP);
+		Host.microphone(5 * STEP);
 		Host.writeObb();
 		main activity = (main) Host.launch().get();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
@@ -74,7 +58,7 @@ public class TalkTest {
 
 	@Test
 	public void theMouseIdlesEvery8AndAHalfTo21SecondsWhileTheRecorderHearsOnlyQuiet() throws Exception {
-		feed(0);
+		Host.microphone(0);
 		Host.writeObb();
 		Host.launch();
 		Host.idleFor(8000);
