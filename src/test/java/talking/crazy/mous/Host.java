@@ -77,14 +77,14 @@ class Host {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/**
-	 * Launches main as a user does and plays the device's part: runs the checkAssets that main opens
-	 * and the download service that it starts. Returns what is in front then: main, once it is back.
-	 */
 	static ActivityController<?> launch() {
 		return launch(null);
 	}
 
+	/**
+	 * Launches main as a user does and plays the device's part: runs the checkAssets that main opens
+	 * and the download service that it starts. Returns what is in front then: main, once it is back.
+	 */
 	static ActivityController<?> launch(Intent intent) {
 		ActivityController<main> main = Robolectric.buildActivity(main.class, intent).setup();
 		Intent check = nextActivity();
