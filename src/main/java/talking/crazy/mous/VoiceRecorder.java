@@ -82,7 +82,7 @@ public class VoiceRecorder implements IRecorder {
 	@Override
 	public void stop() {
 		running = false;
-		if (thread != null && thread != Thread.currentThread()) {
+		if (thread != null) {
 			try {
 				thread.join();
 			} catch (InterruptedException e) {
