@@ -20,6 +20,7 @@ import java.util.Arrays;
 public class VoiceRecorder implements IRecorder {
 	static final int SAMPLE_RATE = 44100;
 	static final int STEP_MS = 100;
+	static final int STEP_SAMPLES = SAMPLE_RATE * STEP_MS / 1000;
 	static final int SPEECH_THRESHOLD = 2500;
 	static final int QUIET_STEPS = 10;
 	static final int MAX_STEPS = 100;
@@ -57,7 +58,7 @@ public class VoiceRecorder implements IRecorder {
 	@Override
 	public void start() {
 		state = State.INITIALIZING;
-		int bufferSize = Math.max(SAMPLE_RATE * STEP_MS / 1000 * 2, AudioRecord.getMinBufferSize(SAMPLE_RATE,
+		int bufferSize = Math.max(STEP_SAMPLES * 2, AudioRecord.getMinBufferSize(SAMPLE_RATE,
 				AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT));
 		final AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
 				AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
@@ -93,7 +94,7 @@ public class VoiceRecorder implements IRecorder {
 	}
 
 	private void listen(AudioRecord record) {
-		short[] step = new short[SAMPLE_RATE * STEP_MS / 1000];
+		short[] step = new short[STEP_SAMPLES];
 		ByteArrayOutputStream samples = new ByteArrayOutputStream();
 		int[] volume = new int[MAX_STEPS];
 		int steps = 0;

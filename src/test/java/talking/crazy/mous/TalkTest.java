@@ -18,7 +18,7 @@ import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class TalkTest {
-	static final int STEP = VoiceRecorder.SAMPLE_RATE * VoiceRecorder.STEP_MS / 1000;
+	static final int STEP = VoiceRecorder.STEP_SAMPLES;
 
 	@After
 	public void stopRecorder() {
