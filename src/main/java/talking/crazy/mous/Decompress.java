@@ -57,6 +57,7 @@ class Decompress extends AsyncTask<Void, Integer, Integer> {
 		try {
 			ZipFile zip = new ZipFile(_zipFile);
 			tSide = zip.size();
+			zip.close();
 
 			FileInputStream fin = new FileInputStream(_zipFile);
 			zin = new ZipInputStream(fin);
@@ -89,6 +90,7 @@ class Decompress extends AsyncTask<Void, Integer, Integer> {
 			}
 		} catch (Exception e) {
 			Log.e("Decompress", "unzip", e);
+			return -1;
 		}
 
 		return tSide;
@@ -117,12 +119,12 @@ class Decompress extends AsyncTask<Void, Integer, Integer> {
 		Log.e("Completed.", "Total size!");
 
 		try {
-			zin.close();
+			if (zin != null) zin.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 
-		finishedUnzipping = true;
+		finishedUnzipping = result >= 0;
 		
 		try {
 			dialog.dismiss();

@@ -23,7 +23,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 
 class MySurfaceView extends SurfaceView implements Runnable {
@@ -122,6 +124,11 @@ class MySurfaceView extends SurfaceView implements Runnable {
 	}
 
 	public void onResumeMySurfaceView() {
+		if (bitMap == null) {
+			bitMap = BitmapFactory.decodeByteArray(
+					getBytesFromResource(R.drawable.mousejpg), 0,
+					getBytesFromResource(R.drawable.mousejpg).length);
+		}
 		running = true;
 		thread = new Thread(this);
 		thread.start();
@@ -129,8 +136,6 @@ class MySurfaceView extends SurfaceView implements Runnable {
 
 	public void onPauseMySurfaceView() {
 
-		bitMap.recycle();
-		bitMap = null;
 		boolean retry = true;
 		running = false;
 		while (retry) {
@@ -141,6 +146,8 @@ class MySurfaceView extends SurfaceView implements Runnable {
 				Log.e("error 6", e.toString());
 			}
 		}
+		bitMap.recycle();
+		bitMap = null;
 
 	}
 
@@ -153,6 +160,16 @@ class MySurfaceView extends SurfaceView implements Runnable {
 		File mfile = new File(assetPath + animName);
 
 		File[] list = mfile.listFiles();
+		if (list == null)
+			list = new File[0];
+		// Frames are named N.adf: a shorter name is a smaller N.
+		Arrays.sort(list, new Comparator<File>() {
+			@Override
+			public int compare(File a, File b) {
+				int byLength = a.getName().length() - b.getName().length();
+				return byLength != 0 ? byLength : a.getName().compareTo(b.getName());
+			}
+		});
 
 		if (sp != null)
 			sp.release();
@@ -175,6 +192,7 @@ class MySurfaceView extends SurfaceView implements Runnable {
 					if (input.read(buffer, 0, buffer.length) != buffer.length) {
 						buffer = null;
 					}
+					input.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

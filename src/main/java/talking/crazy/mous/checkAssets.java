@@ -63,11 +63,14 @@ public class checkAssets extends Activity implements ZippingFinishListener, IDow
 
 	@Override
 	public void ZippingFinisCallback(boolean finished) {
-		// main sets itself up on its next onResume once this flag is stored.
+		// main sets itself up on its next onResume once this flag is stored. A failed unpack stays
+		// here and says so.
 		if (finished) {
 			PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isAssetsExist", true).commit();
+			finish();
+		} else {
+			tvState.setText(R.string.unzip_failed);
 		}
-		finish();
 	}
 
 	@Override

@@ -628,7 +628,7 @@ public class main extends Activity {
 		}
 	}
 	public void t(String s) {
-		Toast.makeText(this, s, 2500).show();
+		Toast.makeText(this, s, Toast.LENGTH_LONG).show();
 	}
 
 

@@ -17,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.nio.file.Files;
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class AssetsTest {
 
@@ -30,6 +33,16 @@ public class AssetsTest {
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		LinearLayout fill = activity.findViewById(R.id.linLayFill);
 		assertEquals(activity.surfaceView, fill.getChildAt(0));
+	}
+
+	@Test
+	public void aBrokenExpansionFileIsReportedAndNotTakenForUnpackedAnimations() throws Exception {
+		Host.writeObb();
+		Files.write(Host.obb().toPath(), Arrays.copyOf(Files.readAllBytes(Host.obb().toPath()), 3000));
+		checkAssets activity = (checkAssets) Host.launch().get();
+
+		assertEquals(activity.getString(R.string.unzip_failed), activity.tvState.getText().toString());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isAssetsExist", false));
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,7 +90,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void feedingAndTappingPlayTheirFramesAndSoundsOnlyWhileTheMouseIsFree() {
+	public void feedingAndTappingPlayTheirFramesAndSoundsOnlyWhileTheMouseIsFree() throws Exception {
 		main activity = (main) Host.launch().get();
 		String[][] controls = { { "Cake", "cake" }, { "Donut", "ponchik" }, { "Soup", "soup" }, { "Trap", "trap" },
 				{ "Pan", "pan" } };
@@ -106,7 +107,19 @@ public class MainTest {
 		assertTrue(Arrays.asList("hit", "eye", "tongue").contains(activity.surfaceView.currentAnimName));
 
 		Host.idleFor(10);
-		for (File frame : Host.asset("trap").listFiles()) frame.delete();
+		// Frames play by their numbers, in whatever order the folder lists them.
+		byte[] frame = Files.readAllBytes(Host.asset("cake/0.adf").toPath());
+		for (int i = 0; i < 12; i++) {
+			byte[] numbered = Arrays.copyOf(frame, frame.length + 1);
+			numbered[frame.length] = (byte) (i * 5 % 12);
+			Files.write(Host.asset("cake/" + i * 5 % 12 + ".adf").toPath(), numbered);
+		}
+		click(activity, "Cake");
+		for (int n = 0; n < 12; n++) assertEquals(n, activity.surfaceView.byeArr.get(n)[frame.length]);
+
+		Host.idleFor(100);
+		for (File file : Host.asset("trap").listFiles()) file.delete();
+		Host.asset("trap").delete();
 		click(activity, "Trap");
 		Host.idleFor(10);
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
