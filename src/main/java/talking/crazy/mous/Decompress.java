@@ -39,7 +39,7 @@ class Decompress extends AsyncTask<Void, Integer, Integer> {
 
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
-				zfl.ZippingFinisCallback(finishedUnzipping);
+				zfl.zippingFinishCallback(finishedUnzipping);
 			}
 		});
 

@@ -38,8 +38,8 @@ class MySurfaceView extends SurfaceView implements Runnable {
 	Thread thread = null;
 	boolean running = false;
 
-	ArrayList<byte[]> byeArr = new ArrayList<byte[]>();
-	ArrayList<byte[]> byeArrSpeakFrames = new ArrayList<byte[]>();
+	ArrayList<byte[]> frameBytes = new ArrayList<byte[]>();
+	ArrayList<byte[]> speakFrameBytes = new ArrayList<byte[]>();
 	int speakFrame1 = 0;
 	int speakFrame2 = 0;
 	boolean plusFrame = true;
@@ -72,11 +72,11 @@ class MySurfaceView extends SurfaceView implements Runnable {
 				getBytesFromResource(R.drawable.mousejpg), 0,
 				getBytesFromResource(R.drawable.mousejpg).length);
 
-		byeArrSpeakFrames.add(getBytesFromResource(R.drawable.prep_speak_3));
-		byeArrSpeakFrames.add(getBytesFromResource(R.drawable.speak_1));
-		byeArrSpeakFrames.add(getBytesFromResource(R.drawable.speak_2));
-		byeArrSpeakFrames.add(getBytesFromResource(R.drawable.speak_3));
-		byeArrSpeakFrames.add(getBytesFromResource(R.drawable.speak_4));
+		speakFrameBytes.add(getBytesFromResource(R.drawable.prep_speak_3));
+		speakFrameBytes.add(getBytesFromResource(R.drawable.speak_1));
+		speakFrameBytes.add(getBytesFromResource(R.drawable.speak_2));
+		speakFrameBytes.add(getBytesFromResource(R.drawable.speak_3));
+		speakFrameBytes.add(getBytesFromResource(R.drawable.speak_4));
 
 		running = true;
 		thread = new Thread(this);
@@ -177,7 +177,7 @@ class MySurfaceView extends SurfaceView implements Runnable {
 
 		soundPoolMap.clear();
 
-		byeArr.clear();
+		frameBytes.clear();
 
 		for (File f : list) {
 
@@ -196,7 +196,7 @@ class MySurfaceView extends SurfaceView implements Runnable {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				byeArr.add(buffer);
+				frameBytes.add(buffer);
 			} else if (f.getName().contains(".ogg")) {
 				try {
 					int n = Integer.valueOf(f.getName().replace(".ogg", ""));
@@ -210,14 +210,14 @@ class MySurfaceView extends SurfaceView implements Runnable {
 		boolean revers = getOrder(list);
 
 		if (revers) {
-			Collections.reverse(byeArr);
+			Collections.reverse(frameBytes);
 			Log.e("rev", "Reverced");
 		} else
 			Log.e("rev", "NOT Reverced");
 
-		Log.e("ARRAY", "x " + String.valueOf(byeArr.size()));
+		Log.e("ARRAY", "x " + String.valueOf(frameBytes.size()));
 
-		cdtAndim(0, 1, currentAnimName);
+		cdtAnim(0, 1, currentAnimName);
 	}
 
 	public void showCloseDi(String message) {
@@ -239,7 +239,7 @@ class MySurfaceView extends SurfaceView implements Runnable {
 
 	}
 
-	public void cdtAndim(final int frameIndex, final int frameTime,
+	public void cdtAnim(final int frameIndex, final int frameTime,
 			final String animName) {
 
 		new CountDownTimer(frameTime, frameTime) {
@@ -257,9 +257,9 @@ class MySurfaceView extends SurfaceView implements Runnable {
 					}
 
 					if (animName.equals(currentAnimName)) {
-						bitMapTemp = BitmapFactory.decodeByteArray(byeArr
+						bitMapTemp = BitmapFactory.decodeByteArray(frameBytes
 								.get(frameIndex), 0,
-								byeArr.get(frameIndex).length);
+								frameBytes.get(frameIndex).length);
 					}
 
 					if (soundPoolMap.containsKey(frameIndex - 1)) {
@@ -273,9 +273,9 @@ class MySurfaceView extends SurfaceView implements Runnable {
 					timeTotal = timeTotal + timeLastFrTime;
 					Log.e("current frame ms", String.valueOf(timeLastFrTime));
 
-					if (frameIndex < byeArr.size() - 1) {
+					if (frameIndex < frameBytes.size() - 1) {
 						if (animName.equals(currentAnimName)) {
-							cdtAndim(frameIndex + 1, 1, animName);
+							cdtAnim(frameIndex + 1, 1, animName);
 						}
 					} else {
 
@@ -290,7 +290,7 @@ class MySurfaceView extends SurfaceView implements Runnable {
 
 						Log.i("TM", "animEnd");
 
-						masterFps = (1000.0 / (timeTotal / byeArr.size()));
+						masterFps = (1000.0 / (timeTotal / frameBytes.size()));
 						masterFps = masterFps * 100d;
 						masterFps = (double) Math.round(masterFps);
 						masterFps = masterFps / 100d;
@@ -330,13 +330,13 @@ class MySurfaceView extends SurfaceView implements Runnable {
 		}
 
 		if (plusFrame) {
-			bitMap = BitmapFactory.decodeByteArray(byeArrSpeakFrames
+			bitMap = BitmapFactory.decodeByteArray(speakFrameBytes
 					.get(speakFrame1), 0,
-					byeArrSpeakFrames.get(speakFrame1).length);
+					speakFrameBytes.get(speakFrame1).length);
 		} else {
-			bitMap = BitmapFactory.decodeByteArray(byeArrSpeakFrames
+			bitMap = BitmapFactory.decodeByteArray(speakFrameBytes
 					.get(speakFrame2), 0,
-					byeArrSpeakFrames.get(speakFrame2).length);
+					speakFrameBytes.get(speakFrame2).length);
 		}
 
 		plusFrame = !plusFrame;

@@ -33,7 +33,7 @@ public class VoiceRecorder implements IRecorder {
 	private OnRecordingStartingListener startingListener;
 	private OnRecordingFinishListener finishListener;
 
-	public static synchronized VoiceRecorder getInstanse() {
+	public static synchronized VoiceRecorder getInstance() {
 		if (instance == null) instance = new VoiceRecorder();
 		return instance;
 	}

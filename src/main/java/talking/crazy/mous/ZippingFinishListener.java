@@ -2,5 +2,5 @@ package talking.crazy.mous;
 
 public interface ZippingFinishListener {
 
-	public void ZippingFinisCallback(boolean finished);
+	public void zippingFinishCallback(boolean finished);
 }

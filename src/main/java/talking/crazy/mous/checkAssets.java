@@ -62,7 +62,7 @@ public class checkAssets extends Activity implements ZippingFinishListener, IDow
 	}
 
 	@Override
-	public void ZippingFinisCallback(boolean finished) {
+	public void zippingFinishCallback(boolean finished) {
 		// main sets itself up on its next onResume once this flag is stored. A failed unpack stays
 		// here and says so.
 		if (finished) {

@@ -419,11 +419,11 @@ public class main extends Activity {
 			public void onTick(long millisUntilFinished) {}
 			@Override
 			public void onFinish() {
-				hideIvTaps2();
+				fadeIvTaps();
 			}
 		}.start();
 	}
-	public void hideIvTaps2() {
+	public void fadeIvTaps() {
 		Log.e("shide2", "shide2");
 		// Fade step: alpha drops by 5 about every 5 ms. From 255 that takes 51 steps, roughly a
 		// quarter second after the 2 s wait. 255 is a multiple of 5, so alpha lands exactly on 0
@@ -437,7 +437,7 @@ public class main extends Activity {
 				if (ivTapsAlpha>0) {
 					ivTapsAlpha-=5;
 					ivTaps.setAlpha(ivTapsAlpha);
-					hideIvTaps2();
+					fadeIvTaps();
 				} else {
 					ivTaps.setVisibility(View.GONE);
 				}
@@ -638,13 +638,13 @@ public class main extends Activity {
 			mVoiceRecorder.stop();
 		}
 	}
-	public void srartMonitoring() {
+	public void startMonitoring() {
 		if (surfaceView.currentAnimName.equals("")) {
 			// The recorder and its listeners are set up once. Later calls reuse the same instance
 			// and only restart it.
 			if (mVoiceRecorder == null){
 				mFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/audio.wav";
-				mVoiceRecorder = VoiceRecorder.getInstanse();
+				mVoiceRecorder = VoiceRecorder.getInstance();
 				mVoiceRecorder.setOutputFile(mFileName);
 				mVoiceRecorder.setOnRecordingStartingListener(new OnRecordingStartingListener() {
 					@Override
@@ -684,10 +684,10 @@ public class main extends Activity {
 					if (surfaceView.currentAnimName.equals("") && !hold) {
 
 						if (mVoiceRecorder == null) {
-							srartMonitoring();
+							startMonitoring();
 
 						} else if (mVoiceRecorder.getState() != State.INITIALIZING && mVoiceRecorder.getState() != State.MONITORING && mVoiceRecorder.getState() != State.RECORDING) {
-							srartMonitoring();
+							startMonitoring();
 						}
 					}
 				}

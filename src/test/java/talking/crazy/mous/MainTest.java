@@ -49,7 +49,7 @@ public class MainTest {
 
 	@After
 	public void stopRecorder() {
-		VoiceRecorder.getInstanse().stop();
+		VoiceRecorder.getInstance().stop();
 	}
 
 	private static void click(main activity, String text) {
@@ -115,7 +115,7 @@ public class MainTest {
 			Files.write(Host.asset("cake/" + i * 5 % 12 + ".adf").toPath(), numbered);
 		}
 		click(activity, "Cake");
-		for (int n = 0; n < 12; n++) assertEquals(n, activity.surfaceView.byeArr.get(n)[frame.length]);
+		for (int n = 0; n < 12; n++) assertEquals(n, activity.surfaceView.frameBytes.get(n)[frame.length]);
 
 		Host.idleFor(100);
 		for (File file : Host.asset("trap").listFiles()) file.delete();

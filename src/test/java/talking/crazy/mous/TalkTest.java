@@ -22,7 +22,7 @@ public class TalkTest {
 
 	@After
 	public void stopRecorder() {
-		VoiceRecorder.getInstanse().stop();
+		VoiceRecorder.getInstance().stop();
 	}
 
 	@Test
@@ -32,7 +32,7 @@ public class TalkTest {
 		main activity = (main) Host.launch().get();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
 		Host.idleFor(500);
-		VoiceRecorder recorder = VoiceRecorder.getInstanse();
+		VoiceRecorder recorder = VoiceRecorder.getInstance();
 		for (int i = 0; i < 1000 && recorder.getState() != State.STOPPED; i++) Thread.sleep(5);
 		Host.idle();
 		assertTrue(activity.hold);
@@ -62,7 +62,7 @@ public class TalkTest {
 		Host.writeObb();
 		Host.launch();
 		Host.idleFor(8000);
-		assertEquals(State.MONITORING, VoiceRecorder.getInstanse().getState());
+		assertEquals(State.MONITORING, VoiceRecorder.getInstance().getState());
 		assertEquals(0, idles());
 		Host.idleFor(13000);
 		assertTrue(idles() >= 1);
