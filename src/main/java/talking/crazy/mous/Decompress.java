@@ -18,19 +18,19 @@ import java.util.zip.ZipInputStream;
 class Decompress extends AsyncTask<Void, Integer, Integer> {
 	String _zipFile;
 	String _location;
-	int per = 0;
+	int unzippedFiles = 0;
 	ZipInputStream zin;
 	ProgressDialog dialog;
 
-	ZippingFinishListener zfl = null;
+	ZippingFinishListener finishListener = null;
 
 	boolean finishedUnzipping = false;
-	int tSide = 0;
+	int totalEntries = 0;
 
-	public void setListener(ZippingFinishListener zflIn, Context cnt) {
-		zfl = zflIn;
+	public void setListener(ZippingFinishListener listener, Context context) {
+		finishListener = listener;
 
-		dialog = new ProgressDialog(cnt);
+		dialog = new ProgressDialog(context);
 		dialog.setTitle(R.string.unzipping_files);
 		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		dialog.show();
@@ -39,7 +39,7 @@ class Decompress extends AsyncTask<Void, Integer, Integer> {
 
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
-				zfl.zippingFinishCallback(finishedUnzipping);
+				finishListener.zippingFinishCallback(finishedUnzipping);
 			}
 		});
 
@@ -56,7 +56,7 @@ class Decompress extends AsyncTask<Void, Integer, Integer> {
 	protected Integer doInBackground(Void... params) {
 		try {
 			ZipFile zip = new ZipFile(_zipFile);
-			tSide = zip.size();
+			totalEntries = zip.size();
 			zip.close();
 
 			FileInputStream fin = new FileInputStream(_zipFile);
@@ -71,8 +71,8 @@ class Decompress extends AsyncTask<Void, Integer, Integer> {
 				if (ze.isDirectory()) {
 					_dirChecker(ze.getName());
 				} else {
-					per++;
-					publishProgress(per);
+					unzippedFiles++;
+					publishProgress(unzippedFiles);
 
 					FileOutputStream out = new FileOutputStream(_location
 							+ ze.getName());
@@ -93,15 +93,15 @@ class Decompress extends AsyncTask<Void, Integer, Integer> {
 			return -1;
 		}
 
-		return tSide;
+		return totalEntries;
 	}
 
 	@Override
 	protected void onProgressUpdate(Integer... progress) {
-		Log.e("progress", "progress: " + String.valueOf(per));
+		Log.e("progress", "progress: " + String.valueOf(unzippedFiles));
 
-		dialog.setMax(tSide);
-		dialog.setProgress(per);
+		dialog.setMax(totalEntries);
+		dialog.setProgress(unzippedFiles);
 	}
 
 	private void _dirChecker(String dir) {

@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 class MySurfaceView extends SurfaceView implements Runnable {
 
-	Context cnt;
+	Context context;
 	SurfaceHolder surfaceHolder;
 	int w = 480;
 	int h = 800;
@@ -51,7 +51,7 @@ class MySurfaceView extends SurfaceView implements Runnable {
 	String currentAnimName = "";
 
 	Bitmap bitMapTemp;
-	SoundPool sp;
+	SoundPool soundPool;
 	long timeLastFrSys = System.currentTimeMillis();
 	long timeLastFrTime = 0;
 	long timeTotal = 0;
@@ -64,7 +64,7 @@ class MySurfaceView extends SurfaceView implements Runnable {
 
 		super(context);
 
-		cnt = context;
+		this.context = context;
 
 		surfaceHolder = getHolder();
 
@@ -171,9 +171,9 @@ class MySurfaceView extends SurfaceView implements Runnable {
 			}
 		});
 
-		if (sp != null)
-			sp.release();
-		sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 100);
+		if (soundPool != null)
+			soundPool.release();
+		soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 100);
 
 		soundPoolMap.clear();
 
@@ -200,7 +200,7 @@ class MySurfaceView extends SurfaceView implements Runnable {
 			} else if (f.getName().contains(".ogg")) {
 				try {
 					int n = Integer.valueOf(f.getName().replace(".ogg", ""));
-					soundPoolMap.put(n, sp.load(f.getAbsolutePath(), 1));
+					soundPoolMap.put(n, soundPool.load(f.getAbsolutePath(), 1));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -223,11 +223,11 @@ class MySurfaceView extends SurfaceView implements Runnable {
 	public void showCloseDi(String message) {
 		Log.e("PSY", "NO ACCESS TO SD!");
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(cnt);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(message).setTitle(
-				cnt.getResources().getString(R.string.app_name));
+				context.getResources().getString(R.string.app_name));
 		builder.setPositiveButton(
-				cnt.getResources().getString(R.string.close),
+				context.getResources().getString(R.string.close),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 
@@ -263,7 +263,7 @@ class MySurfaceView extends SurfaceView implements Runnable {
 					}
 
 					if (soundPoolMap.containsKey(frameIndex - 1)) {
-						sp.play(soundPoolMap.get(frameIndex - 1), 100F, 100F,
+						soundPool.play(soundPoolMap.get(frameIndex - 1), 100F, 100F,
 								1, 0, 1.0F);
 					}
 
@@ -372,12 +372,12 @@ class MySurfaceView extends SurfaceView implements Runnable {
 
 		boolean reversed = false;
 
-		ArrayList<Integer> ArInt = new ArrayList<Integer>();
+		ArrayList<Integer> frameNumbers = new ArrayList<Integer>();
 
 		for (File f : list) {
 			if (f.getName().contains(".adf")) {
 				try {
-					ArInt.add(Integer.valueOf(f.getName().replace(".adf", "")));
+					frameNumbers.add(Integer.valueOf(f.getName().replace(".adf", "")));
 				} catch (Exception x) {
 
 				}
@@ -385,7 +385,7 @@ class MySurfaceView extends SurfaceView implements Runnable {
 		}
 
 		try {
-			if (ArInt.get(0) > ArInt.get(1)) {
+			if (frameNumbers.get(0) > frameNumbers.get(1)) {
 				return true;
 			}
 		} catch (Exception x) {

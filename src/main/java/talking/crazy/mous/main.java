@@ -262,7 +262,7 @@ public class main extends Activity {
 	CountDownTimer fpsTimer, tickTimer, cdtIdle, ampTimer, durationTimer;
 	ImageView ivTaps;
 	RelativeLayout llFc;
-	getfc forecastHelper;
+	ForecastHelper forecastHelper;
 
 	private void initializeAll() {
 
@@ -378,12 +378,12 @@ public class main extends Activity {
 		}
 	}
 	private void showMessage(String message) {
-		t(message);
+		toast(message);
 	}
 	private void forecast() {
 		if (!stopExecute) {
-			forecastHelper = new getfc();
-			forecastHelper.fillArs(this);
+			forecastHelper = new ForecastHelper();
+			forecastHelper.fillArrays(this);
 			ImageView ivFc = (ImageView)findViewById(R.id.iv_btn_fc);
 			Date cDate = new Date();
 			curDate = new SimpleDateFormat("yyyy-MM-dd").format(cDate);
@@ -554,7 +554,7 @@ public class main extends Activity {
 
 					int rint = new Random().nextInt(3);
 					String str;
-					str = getfc.getCast(rint);
+					str = ForecastHelper.getForecast(rint);
 					tvFc.setText(str);
 					if (rint==0)	surfaceView.playAnim("fc1");
 					else if (rint==1)surfaceView.playAnim("fc2");
@@ -581,7 +581,7 @@ public class main extends Activity {
 				}
 			} else {
 				ivFc.setImageResource(R.drawable.btn_cookie2);
-				t("New forecast available tomorrow!");
+				toast("New forecast available tomorrow!");
 			}
 		}
 	}
@@ -627,7 +627,7 @@ public class main extends Activity {
 			}.start();
 		}
 	}
-	public void t(String s) {
+	public void toast(String s) {
 		Toast.makeText(this, s, Toast.LENGTH_LONG).show();
 	}
 

@@ -101,7 +101,7 @@ public class MainTest {
 			Host.idleFor(10);
 			assertEquals("", activity.surfaceView.currentAnimName);
 			assertEquals(96, activity.surfaceView.bitMap.getWidth());
-			assertTrue(shadowOf(activity.surfaceView.sp).wasPathPlayed(Host.asset(control[1] + "/0.ogg").getPath()));
+			assertTrue(shadowOf(activity.surfaceView.soundPool).wasPathPlayed(Host.asset(control[1] + "/0.ogg").getPath()));
 		}
 		activity.findViewById(R.id.vMouse).performClick();
 		assertTrue(Arrays.asList("hit", "eye", "tongue").contains(activity.surfaceView.currentAnimName));
