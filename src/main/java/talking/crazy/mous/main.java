@@ -83,7 +83,7 @@ public class main extends Activity {
 		super.onStart();
 		if (chartboost != null) chartboost.onStart(this);
 		Log.i("State", "onStart");
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, AppConf.flurryId);
 	
 	}
 
@@ -180,7 +180,7 @@ public class main extends Activity {
 	}
 	private void chartboostMoreApps() {
 		chartboost = Chartboost.sharedChartboost();
-		chartboost.onCreate(this, "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE", chartBoostDelegate);
+		chartboost.onCreate(this, AppConf.ChartboostAppId, AppConf.ChartboostAppSignature, chartBoostDelegate);
 		chartboost.startSession();
 		chartboost.cacheMoreApps();
 	}
@@ -353,12 +353,12 @@ public class main extends Activity {
 	}
 
 	private void trackMobileAppInstall() {
-		MobileAppTracker mobileAppTracker = new MobileAppTracker(getBaseContext(),"YOUR_MAT_ADVERTISER_ID","YOUR_MAT_CONVERSION_KEY", false, false); 
+		MobileAppTracker mobileAppTracker = new MobileAppTracker(getBaseContext(), AppConf.MatAdvertiserId, "YOUR_MAT_CONVERSION_KEY", false, false); 
 		mobileAppTracker.trackInstall();
 	}
 
 	private void pushwoosh() {
-		PushManager pushManager = new PushManager(this, "YOUR_PUSHWOOSH_APP_ID", "YOUR_GCM_SENDER_ID");	 
+		PushManager pushManager = new PushManager(this, AppConf.PushWooshAppId, "YOUR_GCM_SENDER_ID");	 
 		pushManager.onStartup(this);
 		checkMessage(getIntent()); 
 	}
@@ -402,7 +402,7 @@ public class main extends Activity {
 			// The rating dialog appears only when runTime equals callTime exactly. With the
 			// defaults, that is the 15th run.
 			int runTime = preferences.getInt("runTime", 1);
-			int callTime = preferences.getInt("callTime", 15);
+			int callTime = preferences.getInt("callTime", AppConf.firstRateAfter);
 			Log.e("runTime :"+String.valueOf(runTime), "callTime :"+String.valueOf(callTime));
 			if (runTime == callTime) {
 				showRatingDialog();
@@ -450,18 +450,18 @@ public class main extends Activity {
 		alert.setMessage(R.string.support_app);
 		alert.setPositiveButton(R.string.rate_app, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "talking.crazy.mous"));
+				Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConf.AppMarketUrl));
 				marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 				startActivity(marketIntent);
 			}
 		});
 		alert.setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				int callTime = preferences.getInt("callTime", 15);
+				int callTime = preferences.getInt("callTime", AppConf.firstRateAfter);
 				SharedPreferences.Editor editor = preferences.edit();
 				// Later asks again 15 runs on. After Rate, callTime is left as it was and runTime
 				// only grows, so the dialog never returns.
-				editor.putInt("callTime", callTime + 15);
+				editor.putInt("callTime", callTime + AppConf.nextRateIncrement);
 				editor.commit();
 			}
 		});
