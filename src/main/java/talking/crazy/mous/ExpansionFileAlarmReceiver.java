@@ -1,6 +1,5 @@
 package talking.crazy.mous;
 
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +13,7 @@ public class ExpansionFileAlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		DownloaderClientMarshaller.startDownloadServiceIfRequired(context,
-				(PendingIntent) intent.getParcelableExtra(DownloaderService.EXTRA_PENDING_INTENT),
+				intent.getParcelableExtra(DownloaderService.EXTRA_PENDING_INTENT),
 				ExpansionFileDownloaderService.class);
 	}
 }

@@ -87,7 +87,7 @@ class MySurfaceView extends SurfaceView implements Runnable {
 	@Override
 	public void run() {
 
-		while (running == true) {
+		while (running) {
 
 			// Check the validity of the Surface
 			if (!surfaceHolder.getSurface().isValid()) {
@@ -107,8 +107,8 @@ class MySurfaceView extends SurfaceView implements Runnable {
 			if (w == 480) {
 				canvas.drawBitmap(bitMap, 0, 0, null);
 			} else {
-				float scaleWidth = ((float) w) / 480f;
-				float scaleHeight = ((float) h) / 800f;
+				float scaleWidth = w / 480f;
+				float scaleHeight = h / 800f;
 				Paint px = new Paint();
 				px.setFilterBitmap(true);
 
@@ -181,7 +181,7 @@ class MySurfaceView extends SurfaceView implements Runnable {
 
 		for (File f : list) {
 
-			Log.e("trying to load", f.getAbsolutePath().toString());
+			Log.e("trying to load", f.getAbsolutePath());
 
 			if (f.getName().contains(".adf")) {
 				byte[] buffer = null;
@@ -207,9 +207,7 @@ class MySurfaceView extends SurfaceView implements Runnable {
 			}
 		}
 
-		boolean revers = getOrder(list);
-
-		if (revers) {
+		if (getOrder(list)) {
 			Collections.reverse(frameBytes);
 			Log.e("rev", "Reverced");
 		} else
@@ -292,7 +290,7 @@ class MySurfaceView extends SurfaceView implements Runnable {
 
 						masterFps = (1000.0 / (timeTotal / frameBytes.size()));
 						masterFps = masterFps * 100d;
-						masterFps = (double) Math.round(masterFps);
+						masterFps = Math.round(masterFps);
 						masterFps = masterFps / 100d;
 					}
 
@@ -370,8 +368,6 @@ class MySurfaceView extends SurfaceView implements Runnable {
 
 	boolean getOrder(File[] list) {
 
-		boolean reversed = false;
-
 		ArrayList<Integer> frameNumbers = new ArrayList<Integer>();
 
 		for (File f : list) {
@@ -392,7 +388,7 @@ class MySurfaceView extends SurfaceView implements Runnable {
 
 		}
 
-		return reversed;
+		return false;
 
 	}
 

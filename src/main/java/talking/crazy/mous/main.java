@@ -268,9 +268,9 @@ public class main extends Activity {
 
 		forecast();
 
-		final LinearLayout llfill=(LinearLayout)findViewById(R.id.linLayFill);
+		final LinearLayout llfill=findViewById(R.id.linLayFill);
 
-		ivTaps = (ImageView)findViewById(R.id.ivTaps);
+		ivTaps = findViewById(R.id.ivTaps);
 		surfaceView=new MySurfaceView(this);
 		surfaceView.assetPath = Environment.getExternalStorageDirectory().getPath()+ "/Android/obb/"+this.getApplicationContext().getPackageName()+"/assets/";
 		// Posted so the container has been laid out first. If its width is still 0, the surface is
@@ -290,7 +290,7 @@ public class main extends Activity {
 			}
 		});
 
-		final TextView tv1=(TextView)findViewById(R.id.tv1);
+		final TextView tv1=findViewById(R.id.tv1);
 		fpsTimer = new CountDownTimer(500, 500) {
 
 			@Override
@@ -315,7 +315,7 @@ public class main extends Activity {
 	private void mocean() {
 		if (!stopExecute) {
 
-			LinearLayout ll_bannerHolder = (LinearLayout) findViewById(R.id.ll_banner);
+			LinearLayout ll_bannerHolder = findViewById(R.id.ll_banner);
 
 			// Mocean site and zone ids
 			int siteId = 0;
@@ -337,15 +337,15 @@ public class main extends Activity {
 
 	private void showInterstitialAfterStarts() {
 		if (!stopExecute) {
-			int callTime = preferences.getInt("startCount", 0);
+			int startCount = preferences.getInt("startCount", 0);
 			// The first launch (count 0) shows no interstitial. Every later launch shows one.
-			if (callTime==0) {
+			if (startCount==0) {
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putInt("startCount", callTime + 1);
+				editor.putInt("startCount", startCount + 1);
 				editor.commit();
 			} else {
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putInt("startCount", callTime + 1);
+				editor.putInt("startCount", startCount + 1);
 				editor.commit();
 				chartboost.showInterstitial();
 			}
@@ -384,7 +384,7 @@ public class main extends Activity {
 		if (!stopExecute) {
 			forecastHelper = new ForecastHelper();
 			forecastHelper.fillArrays(this);
-			ImageView ivFc = (ImageView)findViewById(R.id.iv_btn_fc);
+			ImageView ivFc = findViewById(R.id.iv_btn_fc);
 			Date cDate = new Date();
 			curDate = new SimpleDateFormat("yyyy-MM-dd").format(cDate);
 			// If today's forecast was already taken, the button shows the used-up image from the
@@ -393,7 +393,7 @@ public class main extends Activity {
 			if (curDate.equals(lastDate)) {
 				ivFc.setImageResource(R.drawable.btn_cookie2);
 			}
-			llFc = (RelativeLayout)findViewById(R.id.llb);
+			llFc = findViewById(R.id.llb);
 			llFc.setVisibility(View.GONE);
 		}
 	}
@@ -541,21 +541,19 @@ public class main extends Activity {
 			stopRec();
 			curDate = new SimpleDateFormat("yyyy-MM-dd").format(cDate);
 			lastDate = preferences.getString("ld1", "000");
-			ImageView ivFc = (ImageView)findViewById(R.id.iv_btn_fc);
+			ImageView ivFc = findViewById(R.id.iv_btn_fc);
 
 			ivTaps.setVisibility(View.GONE);
 			llFc.setVisibility(View.GONE);
 
-			final TextView tvFc = (TextView) findViewById(R.id.tvFc);
+			final TextView tvFc = findViewById(R.id.tvFc);
 			// One forecast per calendar day. "ld1" holds the last yyyy-MM-dd shown, and its
 			// default "000" never matches a date, so the first use is always allowed.
 			if (!curDate.equals(lastDate)) {
 				if (surfaceView.currentAnimName.equals("") || surfaceView.currentAnimName.equals("yawn") || surfaceView.currentAnimName.equals("idle")) {
 
 					int rint = new Random().nextInt(3);
-					String str;
-					str = ForecastHelper.getForecast(rint);
-					tvFc.setText(str);
+					tvFc.setText(ForecastHelper.getForecast(rint));
 					if (rint==0)	surfaceView.playAnim("fc1");
 					else if (rint==1)surfaceView.playAnim("fc2");
 					else if (rint==2)surfaceView.playAnim("fc3");
@@ -732,11 +730,9 @@ public class main extends Activity {
 	}
 	public void play(final int []arr, final int steps, final int duration) {
 
-		final int stp = steps;
 		// The mouth timer runs 500 ms shorter than the recording, with one tick per volume step.
 		// For example, a 3000 ms recording with 100 ms steps gives 2500 ms and about 25 ticks.
 		final int dur = duration-500;
-		final int []farr = arr;
 		mediaPlayer = MediaPlayer.create(this, Uri.parse(mFileName));
 		if( mediaPlayer != null ){
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -744,7 +740,7 @@ public class main extends Activity {
 				public void onPrepared(MediaPlayer arg0) {
 					Log.e("2 rec len",String.valueOf(mediaPlayer.getDuration()));
 					mediaPlayer.start();
-					ampTimer = new CountDownTimer(dur, stp) {
+					ampTimer = new CountDownTimer(dur, steps) {
 						@Override
 						public void onTick(long millisUntilFinished) {
 							// talkIndex stops two short of the end of the volume array.
@@ -752,7 +748,7 @@ public class main extends Activity {
 								// Setting "talking" makes feeding and idle handlers ignore taps
 								// and keeps tickStart from restarting monitoring during playback.
 								surfaceView.currentAnimName = "talking";
-								int amax = farr[talkIndex];
+								int amax = arr[talkIndex];
 								// Volume is scaled down by 1000, e.g. 12345 gives 12 and mouth
 								// frame 1. Scaled values 5–10, 15, 20–25 and 30 match no branch
 								// and keep the previous frame.
