@@ -218,7 +218,7 @@ class MySurfaceView extends SurfaceView implements Runnable {
 		cdtAnim(0, 1, currentAnimName);
 	}
 
-	public void showCloseDi(String message) {
+	public void showCloseDialog(String message) {
 		Log.e("PSY", "NO ACCESS TO SD!");
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -295,7 +295,7 @@ class MySurfaceView extends SurfaceView implements Runnable {
 					}
 
 				} catch (Exception x) {
-					showCloseDi(x.toString());
+					showCloseDialog(x.toString());
 				}
 			}
 		}.start();
